@@ -72,20 +72,20 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-
+        refreshLoginStatus();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.unlogin:
-                startActivity(new Intent(getLifecycleActivity(), LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.order:
                 break;
             case R.id.download:
 
-                startActivity(new Intent(getLifecycleActivity(), DownloadActivity.class));
+                startActivity(new Intent(getActivity(), DownloadActivity.class));
                 break;
             case R.id.share:
                 break;
@@ -93,7 +93,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 openGooglePlay(getContext());
                 break;
             case R.id.course:
-                Intent intent = new Intent(getLifecycleActivity(), WebViewActivity.class);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("title",getString(R.string.mine_course));
                 intent.putExtra("url","http://media.example/website/121212.mp4");
                 startActivity(intent);
@@ -104,16 +104,16 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 Toast.makeText(getContext(),R.string.is_clean,Toast.LENGTH_SHORT).show();
                 break;
             case R.id.about:
-                startActivity(new Intent(getLifecycleActivity(), AboutAppActivity.class));
+                startActivity(new Intent(getActivity(), AboutAppActivity.class));
                 break;
             case R.id.privacy:
-                Intent intent3 = new Intent(getLifecycleActivity(), WebViewActivity.class);
+                Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
                 intent3.putExtra("title",getString(R.string.mine_about));
                 intent3.putExtra("url",getString(R.string.privacy_url));
                 startActivity(intent3);
                 break;
             case R.id.contact:
-                startActivity(new Intent(getLifecycleActivity(), ContactActivity.class));
+                startActivity(new Intent(getActivity(), ContactActivity.class));
                 break;
         }
     }

@@ -176,7 +176,7 @@ public class WallpaperListFragment extends Fragment {
         progressHUD.show();
         // The progress dialog closes on the first result, whether the ad was shown (true) or
         // failed (false).
-        return AdMobHelper.loadFullScreenAd(getLifecycleActivity()).doOnNext(status -> progressHUD.dismiss());
+        return AdMobHelper.loadFullScreenAd(getActivity()).doOnNext(status -> progressHUD.dismiss());
     }
 
 
@@ -248,7 +248,7 @@ public class WallpaperListFragment extends Fragment {
         }
 
         private void gotoWallpaperDetal(ArrayList<WallpaperInfo> wallpaperInfos,WallpaperInfo current){
-            Intent intent = new Intent(getLifecycleActivity(), WallpaperActivity.class);
+            Intent intent = new Intent(getActivity(), WallpaperActivity.class);
             // indexOf returns the first equal entry, or -1 if current is not in the list.
             int index = wallpaperInfos.indexOf(current);
             intent.putExtra(WallpaperActivity.EXTRA_INDEX,index);
