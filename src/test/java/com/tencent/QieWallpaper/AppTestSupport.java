@@ -104,7 +104,7 @@ public abstract class AppTestSupport {
         idleUntil("tab " + position + " to show " + count, () -> {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
             RecyclerView list = fragment == null ? null : (RecyclerView) fragment.getView();
-            return list != null && list.getAdapter().getItemCount() >= count && list.getChildCount() > 0;
+            return list != null && list.getAdapter().getItemCount() >= count && (count == 0 || list.getChildCount() > 0);
         });
         return (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
