@@ -9,17 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.QieWallpaper.model.WallpaperInfo;
 import com.tencent.QieWallpaper.ui.main.MainActivity;
+import com.tencent.QieWallpaper.ui.main.MineActivity;
 import com.tencent.QieWallpaper.ui.main.SplashActivity;
 import com.tencent.QieWallpaper.ui.main.WallpaperActivity;
 
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -72,12 +78,15 @@ public abstract class AppTestSupport {
     /**
      * The activity that the given one started last, as the system would start it.
      */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextController(from, expected).get();
     }
 
     /**
@@ -126,6 +135,32 @@ public abstract class AppTestSupport {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getParcelableArrayListExtra(WallpaperActivity.EXTRA_LIST);
+    }
+
+    protected static ViewPager2 pager(WallpaperActivity detail) {
+        return (ViewPager2) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /**
+     * The shown page, once its image has loaded.
+     */
+    protected static View page(WallpaperActivity detail) {
+        RecyclerView pages = (RecyclerView) pager(detail).getChildAt(0);
+        int current = pager(detail).getCurrentItem();
+        idleUntil("the page", () -> pages.findViewHolderForAdapterPosition(current) != null);
+        View page = pages.findViewHolderForAdapterPosition(current).itemView;
+        idleUntil("the image", () -> ((ImageView) page.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+        return page;
+    }
+
+    protected ActivityController<MineActivity> openSettings() {
+        MainActivity main = launch();
+        main.findViewById(R.id.menu).performClick();
+        return nextController(main, MineActivity.class);
+    }
+
+    protected static void expectToast(String text) {
+        idleUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

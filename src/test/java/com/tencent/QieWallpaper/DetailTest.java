@@ -48,22 +48,6 @@ public class DetailTest extends AppTestSupport {
         return next(main, WallpaperActivity.class);
     }
 
-    private static ViewPager2 pager(WallpaperActivity detail) {
-        return (ViewPager2) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    /**
-     * The shown page, once its image has loaded.
-     */
-    private static View page(WallpaperActivity detail) {
-        RecyclerView pages = (RecyclerView) pager(detail).getChildAt(0);
-        int current = pager(detail).getCurrentItem();
-        idleUntil("the page", () -> pages.findViewHolderForAdapterPosition(current) != null);
-        View page = pages.findViewHolderForAdapterPosition(current).itemView;
-        idleUntil("the image", () -> ((ImageView) page.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
-        return page;
-    }
-
     private static void answerPermissions(WallpaperActivity detail, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(detail).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
