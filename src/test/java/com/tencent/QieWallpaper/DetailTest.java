@@ -14,9 +14,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,5 +139,25 @@ public class DetailTest extends AppTestSupport {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppUtil.PICTURES().listFiles().length);
         assertEquals(0, shadowOf(application.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void wallpapersKeepEveryValueThroughTheParcel() {
+        MainActivity main = launch();
+        WallpaperInfo sent = tapWallpaper(main, list(main, 1, 14), 0).get(0);
+        sent.setLocal(true);
+        sent.setPath("/sdcard/Movies/Wallpaper/a.mp4");
+        sent.setVideoPreview("https://video.example/a.mp4");
+        sent.setIsAds(1);
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WallpaperInfo read = WallpaperInfo.CREATOR.createFromParcel(parcel);
+
+        assertEquals(List.of(sent.getId(), sent.getTitle(), sent.getLink(), sent.getThumb(), sent.getThumbImg(),
+                        sent.getPath(), sent.getVideoPreview()),
+                List.of(read.getId(), read.getTitle(), read.getLink(), read.getThumb(), read.getThumbImg(),
+                        read.getPath(), read.getVideoPreview()));
+        assertEquals(List.of(1, 1, true), List.of(read.getType(), read.getIsAds(), read.isLocal()));
     }
 }

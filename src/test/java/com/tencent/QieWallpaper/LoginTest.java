@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.QieWallpaper.ui.main.LoginActivity;
-import com.tencent.QieWallpaper.ui.main.MainActivity;
 import com.tencent.QieWallpaper.ui.main.LoginPhoneActivity;
 import com.tencent.QieWallpaper.ui.main.MineActivity;
 import com.tencent.QieWallpaper.ui.main.WebViewActivity;
