@@ -15,14 +15,14 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private final int vertical;
     private final int spanCount;
 
-    private SpacesItemDecoration(int horizontal, int vertical, int spanCount, int color) {
+    private SpacesItemDecoration(int horizontal, int vertical, int spanCount) {
         this.horizontal = horizontal;
         this.vertical = vertical;
         this.spanCount = spanCount;
     }
 
     public static SpacesItemDecoration newInstance(int horizontal, int vertical, int spanCount, int color) {
-        return new SpacesItemDecoration(horizontal, vertical, spanCount, color);
+        return new SpacesItemDecoration(horizontal, vertical, spanCount);
     }
 
     /**
