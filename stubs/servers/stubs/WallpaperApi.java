@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import okhttp3.HttpUrl;
@@ -21,6 +22,11 @@ import okhttp3.mockwebserver.MockResponse;
 public class WallpaperApi {
     private final JsonArray categories;
     private final List<JsonObject> wallpapers = new ArrayList<>();
+    /**
+     * While down, every request is answered 503, as by a server that is out of service, and counted.
+     */
+    public volatile boolean down;
+    public final AtomicInteger triesWhileDown = new AtomicInteger();
 
     public WallpaperApi() {
         JsonObject data = new Gson().fromJson(new InputStreamReader(
@@ -62,6 +68,10 @@ public class WallpaperApi {
     }
 
     public MockResponse dispatch(HttpUrl url) {
+        if (down) {
+            triesWhileDown.incrementAndGet();
+            return new MockResponse().setResponseCode(503);
+        }
         if (url.encodedPath().endsWith("/categories_read_main.php")) {
             return json(categories.toString());
         }

@@ -3,7 +3,9 @@ package com.tencent.QieWallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.tencent.QieWallpaper.util.DBUtil;
 import com.tencent.QieWallpaper.util.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -85,6 +89,22 @@ public class BrowseTest extends AppTestSupport {
         List<WallpaperInfo> shown = tapWallpaper(category, list(category, 0, 2), 0);
         assertEquals(List.of("Red Fox", "Snow Leopard"), List.of(shown.get(0).getTitle(), shown.get(1).getTitle()));
         assertEquals(2, shown.size());
+    }
+
+    @Test
+    public void categoriesStopRetryingOnceTheirScreenIsGone() throws InterruptedException {
+        servers.api.down = true;
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            idleUntil("a first try", () -> servers.api.triesWhileDown.get() > 0);
+            main.pause().stop().destroy();
+            Thread.sleep(1000);
+            int triedBeforeTheRetryWait = servers.api.triesWhileDown.get();
+            Thread.sleep(4000);
+            assertEquals(triedBeforeTheRetryWait, servers.api.triesWhileDown.get());
+        } finally {
+            servers.api.down = false;
+        }
     }
 
     @Test
@@ -165,5 +185,22 @@ public class BrowseTest extends AppTestSupport {
         RecyclerView favourites = list(main, 6, 5);
         assertEquals(5, favourites.getAdapter().getItemCount());
         assertEquals(5, tapWallpaper(main, favourites, 0).size());
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyTheEntryItIsBoundTo() {
+        PreferenceUtil.setAd(true);
+        MainActivity main = launch();
+        RecyclerView recent = list(main, 1, 16);
+        RecyclerView.ViewHolder holder = recent.getChildViewHolder(item(recent, 0));
+        RecyclerView.Adapter adapter = recent.getAdapter();
+
+        adapter.bindViewHolder(holder, 5);
+        assertEquals("no wallpaper while the ad loads", View.GONE,
+                holder.itemView.findViewById(R.id.wallpaper_item).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.wallpaper_item).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ad_item).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,11 +29,13 @@ import com.tencent.QieWallpaper.ui.main.WallpaperActivity;
 import com.tencent.QieWallpaper.util.AppUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -139,6 +142,29 @@ public class DetailTest extends AppTestSupport {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppUtil.PICTURES().listFiles().length);
         assertEquals(0, shadowOf(application.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void aPageWhoseImageHasNotArrivedSavesAndSetsNothing() {
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_WALLPAPER,
+                Manifest.permission.SET_WALLPAPER_HINTS);
+        MainActivity main = launch();
+        ArrayList<WallpaperInfo> list = new ArrayList<>(tapWallpaper(main, list(main, 1, 14), 0));
+        list.get(1).setThumbImg("http://wallpaper-api.example/missing.jpg");
+        WallpaperActivity detail = Robolectric.buildActivity(WallpaperActivity.class, new Intent(main, WallpaperActivity.class)
+                .putExtra(WallpaperActivity.EXTRA_INDEX, 0).putParcelableArrayListExtra(WallpaperActivity.EXTRA_LIST, list)).setup().get();
+        View page = page(detail);
+        RecyclerView pages = (RecyclerView) pager(detail).getChildAt(0);
+        // the page's holder reused for the next wallpaper, whose image never comes
+        ((RecyclerView.Adapter) pages.getAdapter()).bindViewHolder(pages.getChildViewHolder(page), 1);
+
+        page.findViewById(R.id.download).performClick();
+        expectToast(string(R.string.download_fail));
+        assertEquals(0, AppUtil.PICTURES().listFiles().length);
+        page.findViewById(R.id.set_wallpaper).performClick();
+        expectToast(string(R.string.wallpaper_set_fail));
+        assertNull(shadowOf(WallpaperManager.getInstance(application)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class Constant {
      * Must match the whole input: a listed three-digit prefix, such as 13 followed by one digit,
      * then eight digits, eleven digits in all.
      */
-    public static final String REGEX_MOBILE = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(16[5,6])|(17[0-8])|(18[0-9])|(19[1、5、8、9]))\\d{8}$";
+    public static final String REGEX_MOBILE = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(16[5,6])|(17[0-8])|(18[0-9])|(19[1589]))\\d{8}$";
     public static boolean isMobile(String mobile){
         // The pattern is compiled on every call. A null argument throws NullPointerException from
         // matcher().

@@ -16,21 +16,24 @@ import java.util.Map;
 public class FileUtil {
 
     /**
-     * Copies in 1 KB chunks until end of stream, then closes both streams. Errors while closing
-     * are printed, not thrown.
+     * Copies in 1 KB chunks until end of stream, then closes both streams, also when copying
+     * fails. Errors while closing are printed, not thrown.
      */
     public static void save(InputStream in, OutputStream out) throws IOException {
-        byte[] buff = new byte[1024];
-        int i;
-        while((i = in.read(buff)) != -1){
-            out.write(buff,0,i);
-        }
-        out.flush();
         try {
-            in.close();
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            byte[] buff = new byte[1024];
+            int i;
+            while((i = in.read(buff)) != -1){
+                out.write(buff,0,i);
+            }
+            out.flush();
+        } finally {
+            try {
+                in.close();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

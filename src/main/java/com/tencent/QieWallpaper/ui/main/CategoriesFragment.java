@@ -22,6 +22,7 @@ import com.tencent.QieWallpaper.model.Category;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -82,6 +83,7 @@ public class CategoriesFragment extends Fragment {
     private LRecyclerView mRecyclerView;
     private LRecyclerViewAdapter mRecyclerAdapter;
     private List<Category> mData = new ArrayList<>();
+    private Disposable mCategoriesLoad;
 
     public CategoriesFragment() {
     }
@@ -105,8 +107,8 @@ public class CategoriesFragment extends Fragment {
             mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
         // Starts in onCreate, before the view exists. Each failure resubscribes after 3 seconds
-        // with no limit, so the empty error callback only runs if the retry stream itself fails.
-        WallpaperDataSource.getInstance().getCategories()
+        // until onDestroy, so the empty error callback only runs if the retry stream itself fails.
+        mCategoriesLoad = WallpaperDataSource.getInstance().getCategories()
                 //异常自动重试
                 .retryWhen(flowable -> flowable.flatMap(throwable ->
                         Flowable.timer(3, TimeUnit.SECONDS)))
@@ -120,6 +122,12 @@ public class CategoriesFragment extends Fragment {
                 }, throwable -> {
 
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCategoriesLoad.dispose();
     }
 
     @Override

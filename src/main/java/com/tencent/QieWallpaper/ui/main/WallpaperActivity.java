@@ -283,6 +283,7 @@ public class WallpaperActivity extends AppCompatActivity {
             // Local items are already on the device, so the download button is hidden for them.
             mDownloadView.setVisibility(data.isLocal()? View.GONE: View.VISIBLE);
 
+            mThumbDrawable = null;
             Glide.with(WallpaperActivity.this)
                     .load(data.getThumbImg())
                     .addListener(new RequestListener<Drawable>() {
@@ -420,14 +421,14 @@ public class WallpaperActivity extends AppCompatActivity {
             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (granted) {
                     if (wallpaperInfo.getType() == 1) {
-                        // Image downloads save the decoded thumbnail bitmap. mThumbDrawable must
-                        // already be loaded and must be a BitmapDrawable.
+                        // Image downloads save the decoded thumbnail bitmap. Until it has loaded
+                        // as a BitmapDrawable the failure toast is shown.
                         saveImageToGallery(((BitmapDrawable) mThumbDrawable).getBitmap(), wallpaperInfo.getTitle());
                     } else {
                         downloadVideoWallpaper();
                     }
                 }
-            });
+            }, throwable -> Toast.makeText(WallpaperActivity.this, R.string.download_fail, Toast.LENGTH_SHORT).show());
         }
 
         public void setWallPaper() {
@@ -552,7 +553,7 @@ public class WallpaperActivity extends AppCompatActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(file -> {
                         svProgressHUD.dismiss();
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile((File) file)));
                         Toast.makeText(WallpaperActivity.this, R.string.download_success, Toast.LENGTH_LONG).show();
                     }, throwable -> {
                         throwable.printStackTrace();
@@ -592,8 +593,8 @@ public class WallpaperActivity extends AppCompatActivity {
                 // The cover JPEG is written before the video download is saved. If this step
                 // throws, the video is not written and the failure toast is shown.
                 File file = AppUtil.PICTURES(Uri.parse(wallpaperInfo.getThumbImg()).getLastPathSegment() + ".jpg");
-                FileOutputStream out = new FileOutputStream(file);
                 Bitmap bitmap = ((BitmapDrawable) mThumbDrawable).getBitmap();
+                FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
 

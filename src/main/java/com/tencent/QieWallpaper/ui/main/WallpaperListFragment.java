@@ -27,6 +27,7 @@ import com.tencent.QieWallpaper.util.DBUtil;
 import com.tencent.QieWallpaper.util.PreferenceUtil;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +186,7 @@ public class WallpaperListFragment extends Fragment {
         private final ImageView mThumbView;
         private CheckBox mLikeView;
         private final TemplateView mAdView;
+        private Disposable mAdLoad;
 
         public WallpaperViewHolder(View view){
             super(view);
@@ -199,13 +201,17 @@ public class WallpaperListFragment extends Fragment {
          * visibility of both layouts.
          */
         protected void updateView(final WallpaperInfo info){
+            // An ad still loading for an earlier bind must not reach this one.
+            if (mAdLoad != null){
+                mAdLoad.dispose();
+            }
             if (info.getIsAds() == 1){
-                // The native ad loads on every bind, and the layout switches to the ad view only
-                // once an ad arrives. The old thumbnail is cleared because a recycled holder may
-                // still show one.
-                AdMobHelper.loadNativeAd(getContext()).subscribe(nativeAd -> {
-                    mThumbView.setImageDrawable(null);
-                    mWallpaperLayoutView.setVisibility(View.GONE);
+                // The native ad loads on every bind, and the ad view shows only once an ad
+                // arrives. The old thumbnail is cleared and hidden at once because a recycled
+                // holder may still show one.
+                mThumbView.setImageDrawable(null);
+                mWallpaperLayoutView.setVisibility(View.GONE);
+                mAdLoad = AdMobHelper.loadNativeAd(getContext()).subscribe(nativeAd -> {
                     mAdView.setVisibility(View.VISIBLE);
                     mAdView.setNativeAd(nativeAd);
                 });
