@@ -2,6 +2,7 @@ package com.tencent.QieWallpaper.datasource;
 
 import com.tencent.QieWallpaper.model.Category;
 import com.tencent.QieWallpaper.model.WallpaperInfo;
+import com.tencent.QieWallpaper.util.Constant;
 
 import io.reactivex.rxjava3.core.Flowable;
 
@@ -72,7 +73,7 @@ public class WallpaperDataSource {
         return wallpaperHttpService.getWallpaperByCategory(type)
                 .doOnNext(objects -> {
                     for (WallpaperInfo info : objects) {
-                        info.setType(1);
+                        info.setType(Constant.TYPE_IMAGE);
                         info.setThumbImg("https://live.staticflickr.com/65535/" + info.getLink() + "_o_d.jpg");
                         info.setThumb("https://live.staticflickr.com/65535/" + info.getThumb() + "_o_d.jpg");
                     }
@@ -87,7 +88,7 @@ public class WallpaperDataSource {
         return wallpaperHttpService.getRecent()
                 .doOnNext(objects -> {
                     for (WallpaperInfo info : objects) {
-                        info.setType(1);
+                        info.setType(Constant.TYPE_IMAGE);
                         info.setThumbImg("https://live.staticflickr.com/65535/" + info.getLink() + "_o_d.jpg");
                         info.setThumb("https://live.staticflickr.com/65535/" + info.getThumb() + "_o_d.jpg");
                     }
@@ -101,7 +102,7 @@ public class WallpaperDataSource {
         return wallpaperHttpService.getMostViewed()
                 .doOnNext(objects -> {
                     for (WallpaperInfo info : objects) {
-                        info.setType(1);
+                        info.setType(Constant.TYPE_IMAGE);
                         info.setThumbImg("https://live.staticflickr.com/65535/" + info.getLink() + "_o_d.jpg");
                         info.setThumb("https://live.staticflickr.com/65535/" + info.getThumb() + "_o_d.jpg");
                     }
@@ -115,7 +116,7 @@ public class WallpaperDataSource {
         return wallpaperHttpService.getTrending()
                 .doOnNext(objects -> {
                     for (WallpaperInfo info : objects) {
-                        info.setType(1);
+                        info.setType(Constant.TYPE_IMAGE);
                         info.setThumbImg("https://live.staticflickr.com/65535/" + info.getLink() + "_o_d.jpg");
                         info.setThumb("https://live.staticflickr.com/65535/" + info.getThumb() + "_o_d.jpg");
                     }
@@ -129,7 +130,7 @@ public class WallpaperDataSource {
         return wallpaperHttpService.getEditorsChoice()
                 .doOnNext(objects -> {
                     for (WallpaperInfo info : objects) {
-                        info.setType(1);
+                        info.setType(Constant.TYPE_IMAGE);
                         info.setThumbImg("https://live.staticflickr.com/65535/" + info.getLink() + "_o_d.jpg");
                         info.setThumb("https://live.staticflickr.com/65535/" + info.getThumb() + "_o_d.jpg");
                     }
@@ -143,7 +144,7 @@ public class WallpaperDataSource {
         return wallpaperHttpService.getRandom()
                 .doOnNext(objects -> {
                     for (WallpaperInfo info : objects) {
-                        info.setType(1);
+                        info.setType(Constant.TYPE_IMAGE);
                         info.setThumbImg("https://live.staticflickr.com/65535/" + info.getLink() + "_o_d.jpg");
                         info.setThumb("https://live.staticflickr.com/65535/" + info.getThumb() + "_o_d.jpg");
                     }
@@ -159,7 +160,7 @@ public class WallpaperDataSource {
         return wallpaperHttpService.getFavorites(favIds)
                 .doOnNext(objects -> {
                     for (WallpaperInfo info : objects) {
-                        info.setType(1);
+                        info.setType(Constant.TYPE_IMAGE);
                         info.setThumbImg("https://live.staticflickr.com/65535/" + info.getLink() + "_o_d.jpg");
                         info.setThumb("https://live.staticflickr.com/65535/" + info.getThumb() + "_o_d.jpg");
                     }

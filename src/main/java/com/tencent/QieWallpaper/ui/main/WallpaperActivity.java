@@ -41,6 +41,7 @@ import com.tencent.QieWallpaper.datasource.WallpaperDataSource;
 import com.tencent.QieWallpaper.model.WallpaperInfo;
 import com.tencent.QieWallpaper.util.AdMobHelper;
 import com.tencent.QieWallpaper.util.AppUtil;
+import com.tencent.QieWallpaper.util.Constant;
 import com.tencent.QieWallpaper.util.FileUtil;
 import com.tencent.QieWallpaper.util.PreferenceUtil;
 
@@ -301,7 +302,7 @@ public class WallpaperActivity extends AppCompatActivity {
                     }).into(mThumbView);
             // Type 2 items are videos. They show the video view over the thumbnail until playback
             // is ready.
-            if (data.getType() == 2) {
+            if (data.getType() == Constant.TYPE_VIDEO) {
                 setCallView.setVisibility(View.GONE);
                 mVideoVIew.setVisibility(View.VISIBLE);
                 mVideoVIew.setVideoURI(Uri.parse(data.isLocal() ? data.getPath() : data.getVideoPreview()));
@@ -356,14 +357,14 @@ public class WallpaperActivity extends AppCompatActivity {
                         loadRewardedAd().subscribe(o -> {
                             // Type 1 is set as a still image. Any other type goes to the video
                             // wallpaper path.
-                            if (wallpaperInfo.getType() == 1) {
+                            if (wallpaperInfo.getType() == Constant.TYPE_IMAGE) {
                                 setWallPaper();
                             } else {
                                 setVideoWallpaper();
                             }
                         });
                     }else{
-                        if (wallpaperInfo.getType() == 1) {
+                        if (wallpaperInfo.getType() == Constant.TYPE_IMAGE) {
                             setWallPaper();
                         } else {
                             setVideoWallpaper();
@@ -378,7 +379,7 @@ public class WallpaperActivity extends AppCompatActivity {
             // Items flagged as ads start no playback here.
             if (wallpaperInfo.getIsAds() == 1) {
 
-            } else if (wallpaperInfo.getType() == 2) {
+            } else if (wallpaperInfo.getType() == Constant.TYPE_VIDEO) {
                 // The video is started here only if it is already prepared (canPlay was set by the
                 // prepared listener). Setting canPlay afterwards tells a later prepare callback to
                 // start playback itself.
@@ -395,14 +396,14 @@ public class WallpaperActivity extends AppCompatActivity {
          */
         public void hidden() {
             isHidden = true;
-            if (wallpaperInfo.getType() == 2) {
+            if (wallpaperInfo.getType() == Constant.TYPE_VIDEO) {
                 mVideoVIew.pause();
                 mVideoVIew.suspend();
             }
         }
 
         public void pause() {
-            if (wallpaperInfo.getType() == 2) {
+            if (wallpaperInfo.getType() == Constant.TYPE_VIDEO) {
                 if (mVideoVIew.isPlaying()) {
                     mVideoVIew.pause();
                 }
@@ -410,7 +411,7 @@ public class WallpaperActivity extends AppCompatActivity {
         }
 
         public void resume() {
-            if (wallpaperInfo.getType() == 2) {
+            if (wallpaperInfo.getType() == Constant.TYPE_VIDEO) {
                 if (!mVideoVIew.isPlaying()) {
                     mVideoVIew.start();
                 }
@@ -420,7 +421,7 @@ public class WallpaperActivity extends AppCompatActivity {
         private void download() {
             rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (granted) {
-                    if (wallpaperInfo.getType() == 1) {
+                    if (wallpaperInfo.getType() == Constant.TYPE_IMAGE) {
                         // Image downloads save the decoded thumbnail bitmap. Until it has loaded
                         // as a BitmapDrawable the failure toast is shown.
                         saveImageToGallery(((BitmapDrawable) mThumbDrawable).getBitmap(), wallpaperInfo.getTitle());
