@@ -223,7 +223,7 @@ public class WallpaperActivity extends AppCompatActivity {
         private final View mComponetView;
         private final ImageView mThumbView;
 
-        private final ScalableVideoView mVideoVIew;
+        private final ScalableVideoView mVideoView;
         private final ViewGroup mBannerAdView;
         private final View setCallView;
         private final ViewGroup wallpaperAdView;
@@ -247,7 +247,7 @@ public class WallpaperActivity extends AppCompatActivity {
             mComponetView = itemView.findViewById(R.id.componet);
             mThumbView = itemView.findViewById(R.id.image);
 
-            mVideoVIew = itemView.findViewById(R.id.video);
+            mVideoView = itemView.findViewById(R.id.video);
             mBannerAdView = itemView.findViewById(R.id.ad);
             setCallView = itemView.findViewById(R.id.setCall);
             wallpaperAdView = itemView.findViewById(R.id.wallpaperAdView);
@@ -304,8 +304,8 @@ public class WallpaperActivity extends AppCompatActivity {
             // is ready.
             if (data.getType() == Constant.TYPE_VIDEO) {
                 setCallView.setVisibility(View.GONE);
-                mVideoVIew.setVisibility(View.VISIBLE);
-                mVideoVIew.setVideoURI(Uri.parse(data.isLocal() ? data.getPath() : data.getVideoPreview()));
+                mVideoView.setVisibility(View.VISIBLE);
+                mVideoView.setVideoURI(Uri.parse(data.isLocal() ? data.getPath() : data.getVideoPreview()));
                 // This resets the prepare/show handshake for the newly bound item, so a flag left
                 // over from the previous item cannot start this video early.
                 canPlay = false;
@@ -313,20 +313,20 @@ public class WallpaperActivity extends AppCompatActivity {
                 // show() has run. Whichever of the two comes second starts it. If show() already
                 // ran, canPlay is true here and the player starts. Otherwise this sets canPlay so
                 // that show() will start it.
-                mVideoVIew.setOnPreparedListener(mp -> {
+                mVideoView.setOnPreparedListener(mp -> {
                     if (canPlay) {
                         mp.start();
                     }
                     canPlay = true;
                     // The thumbnail stays on top for 400 ms after prepare, even when playback has
                     // not started yet.
-                    mVideoVIew.postDelayed(()-> mThumbView.setVisibility(View.GONE), 400);
+                    mVideoView.postDelayed(()-> mThumbView.setVisibility(View.GONE), 400);
                 });
-                mVideoVIew.prepareAsync();
-                mVideoVIew.setLooping(true);
+                mVideoView.prepareAsync();
+                mVideoView.setLooping(true);
             } else {
                 setCallView.setVisibility(View.GONE);
-                mVideoVIew.setVisibility(View.GONE);
+                mVideoView.setVisibility(View.GONE);
             }
         }
 
@@ -383,8 +383,8 @@ public class WallpaperActivity extends AppCompatActivity {
                 // The video is started here only if it is already prepared (canPlay was set by the
                 // prepared listener). Setting canPlay afterwards tells a later prepare callback to
                 // start playback itself.
-                if (!mVideoVIew.isPlaying() && canPlay) {
-                    mVideoVIew.start();
+                if (!mVideoView.isPlaying() && canPlay) {
+                    mVideoView.start();
                 }
                 canPlay = true;
             }
@@ -397,23 +397,23 @@ public class WallpaperActivity extends AppCompatActivity {
         public void hidden() {
             isHidden = true;
             if (wallpaperInfo.getType() == Constant.TYPE_VIDEO) {
-                mVideoVIew.pause();
-                mVideoVIew.suspend();
+                mVideoView.pause();
+                mVideoView.suspend();
             }
         }
 
         public void pause() {
             if (wallpaperInfo.getType() == Constant.TYPE_VIDEO) {
-                if (mVideoVIew.isPlaying()) {
-                    mVideoVIew.pause();
+                if (mVideoView.isPlaying()) {
+                    mVideoView.pause();
                 }
             }
         }
 
         public void resume() {
             if (wallpaperInfo.getType() == Constant.TYPE_VIDEO) {
-                if (!mVideoVIew.isPlaying()) {
-                    mVideoVIew.start();
+                if (!mVideoView.isPlaying()) {
+                    mVideoView.start();
                 }
             }
         }
@@ -486,27 +486,27 @@ public class WallpaperActivity extends AppCompatActivity {
             final ContentValues values = getImageContentValues(context, currentFile, currentTimeMillis);
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            localIntent.setData(Uri.fromFile(currentFile));
-            context.sendBroadcast(localIntent);
+            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            scanIntent.setData(Uri.fromFile(currentFile));
+            context.sendBroadcast(scanIntent);
         }
 
         /**
          * Taken, modified and added all get the same millisecond timestamp. SIZE is read from the
          * file when this runs, and File.length() returns 0 for a file that does not exist.
          */
-        public ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong) {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
-            localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-            localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-            localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
-            localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);
-            localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong);
-            localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-            localContentValues.put(MediaStore.Images.ImageColumns.DATA, paramFile.getAbsolutePath());
-            localContentValues.put(MediaStore.Images.ImageColumns.SIZE, paramFile.length());
-            return localContentValues;
+        public ContentValues getImageContentValues(Context context, File file, long timeMillis) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
+            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeMillis);
+            values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timeMillis);
+            values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timeMillis);
+            values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+            values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+            return values;
         }
 
         /**
@@ -519,17 +519,17 @@ public class WallpaperActivity extends AppCompatActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         }
 
-        public ContentValues getVideoContentValues(String fileName, File paramFile, long paramLong) {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(MediaStore.Video.Media.TITLE, fileName);
-            localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
-            localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-            localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);
-            localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);
-            localContentValues.put(MediaStore.Video.Media.DATA, paramFile.getAbsolutePath());
-            localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
-            return localContentValues;
+        public ContentValues getVideoContentValues(String fileName, File file, long timeMillis) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.TITLE, fileName);
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis);
+            values.put(MediaStore.Video.Media.DATE_MODIFIED, timeMillis);
+            values.put(MediaStore.Video.Media.DATE_ADDED, timeMillis);
+            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Video.Media.SIZE, file.length());
+            return values;
         }
 
         public void saveImageToGallery(Bitmap thumbBitmap, String fileName) {

@@ -248,12 +248,12 @@ public class WallpaperListFragment extends Fragment {
                             wallpaperInfos.add(i);
                         }
                     }
-                    gotoWallpaperDetal(wallpaperInfos,info);
+                    gotoWallpaperDetail(wallpaperInfos,info);
                 });
             }
         }
 
-        private void gotoWallpaperDetal(ArrayList<WallpaperInfo> wallpaperInfos,WallpaperInfo current){
+        private void gotoWallpaperDetail(ArrayList<WallpaperInfo> wallpaperInfos,WallpaperInfo current){
             Intent intent = new Intent(getActivity(), WallpaperActivity.class);
             // indexOf returns the first equal entry, or -1 if current is not in the list.
             int index = wallpaperInfos.indexOf(current);
