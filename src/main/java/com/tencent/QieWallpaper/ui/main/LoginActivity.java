@@ -18,6 +18,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.QieWallpaper.R;
 import com.tencent.QieWallpaper.componet.UrlClickableSpan;
 import com.tencent.QieWallpaper.datasource.AccountDataSouce;
+import com.tencent.QieWallpaper.util.Constant;
 import com.tencent.QieWallpaper.util.PreferenceUtil;
 
 /**
@@ -41,7 +42,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // For this one channel the checkbox starts unticked, so the user has to tick it before
         // logging in.
-        if ("huawei".equalsIgnoreCase(PreferenceUtil.getChannel())){
+        if (Constant.CHANNEL_HUAWEI.equalsIgnoreCase(PreferenceUtil.getChannel())){
             mCheckBox.setChecked(false);
         }
 
@@ -90,8 +91,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void onPrivacyClick(View view){
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("title","隐私政策");
-        intent.putExtra("url",getString(R.string.privacy_url));
+        intent.putExtra(Constant.TITLE,"隐私政策");
+        intent.putExtra(Constant.URL,getString(R.string.privacy_url));
         startActivity(intent);
 
     }

@@ -49,7 +49,7 @@ public class LoginPhoneActivity extends AppCompatActivity {
         mCodeText = findViewById(R.id.code);
         mCodeGetText = findViewById(R.id.codeGet);
 
-        if ("huawei".equalsIgnoreCase(PreferenceUtil.getChannel())){
+        if (Constant.CHANNEL_HUAWEI.equalsIgnoreCase(PreferenceUtil.getChannel())){
             mCheckBox.setChecked(false);
         }
 
@@ -156,7 +156,7 @@ public class LoginPhoneActivity extends AppCompatActivity {
         hud.show();
         // The button is locked only after the server reports success, so a failed send leaves it
         // usable.
-        accountDataSouce.sendSMS(phone,"mobilelogin")
+        accountDataSouce.sendSMS(phone,Constant.EVENT_MOBILE_LOGIN)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r->{

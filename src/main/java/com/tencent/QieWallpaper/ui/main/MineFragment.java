@@ -21,6 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.tencent.QieWallpaper.R;
 import com.tencent.QieWallpaper.model.UserInfo;
+import com.tencent.QieWallpaper.util.Constant;
 import com.tencent.QieWallpaper.util.PreferenceUtil;
 
 /**
@@ -94,8 +95,8 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.course:
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("title",getString(R.string.mine_course));
-                intent.putExtra("url","http://media.example/website/121212.mp4");
+                intent.putExtra(Constant.TITLE,getString(R.string.mine_course));
+                intent.putExtra(Constant.URL,"http://media.example/website/121212.mp4");
                 startActivity(intent);
                 break;
             case R.id.feedback:
@@ -107,10 +108,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(new Intent(getActivity(), AboutAppActivity.class));
                 break;
             case R.id.privacy:
-                Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
-                intent3.putExtra("title",getString(R.string.mine_about));
-                intent3.putExtra("url",getString(R.string.privacy_url));
-                startActivity(intent3);
+                Intent privacyIntent = new Intent(getActivity(), WebViewActivity.class);
+                privacyIntent.putExtra(Constant.TITLE,getString(R.string.mine_about));
+                privacyIntent.putExtra(Constant.URL,getString(R.string.privacy_url));
+                startActivity(privacyIntent);
                 break;
             case R.id.contact:
                 startActivity(new Intent(getActivity(), ContactActivity.class));

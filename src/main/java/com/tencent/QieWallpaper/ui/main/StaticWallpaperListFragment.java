@@ -29,8 +29,8 @@ public class StaticWallpaperListFragment extends WallpaperListFragment {
     public static StaticWallpaperListFragment newInstance(int type, String keyword) {
         StaticWallpaperListFragment fragment = new StaticWallpaperListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", type);
-        bundle.putString("keyword", keyword);
+        bundle.putInt(ARG_TYPE, type);
+        bundle.putString(ARG_KEYWORD, keyword);
         fragment.setArguments(bundle);
         return fragment;
     }
