@@ -157,8 +157,8 @@ public class PreferenceUtil {
      * Returns null unless setUserInfo has stored isLogin as true.
      */
     public static UserInfo getUserInfo() {
-        boolean userInfo = PreferenceUtil.preferences.getBoolean("isLogin", false);
-        if (userInfo) {
+        boolean isLogin = PreferenceUtil.preferences.getBoolean("isLogin", false);
+        if (isLogin) {
             UserInfo user = new UserInfo();
             user.setUnionid(PreferenceUtil.preferences.getString("unionid", null));
             user.setOpenid(PreferenceUtil.preferences.getString("openid",null));
